@@ -1,0 +1,93 @@
+package com.valvania.ssaen.googleplay;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.valvania.ssaen.googleplay.wxapi.WXEntryActivity;
+import com.valvania.ssaen.googleplay.wxapi.WXPayEntryActivity;
+import com.unity3d.player.UnityPlayerActivity;
+
+public class AppActivity extends UnityPlayerActivity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	public void joinQQGroup(String key) {
+		Intent intent = new Intent();
+		// The web address is percent-encoded so it travels as one url parameter.
+		intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
+
+		try {
+			// Without a handler for this scheme, startActivity throws; the exception is swallowed,
+			// so the caller gets no result either way.
+			startActivity(intent);
+		} catch (Exception e) {
+			// 未安装手Q或安装的版本不支持
+		}
+	}
+
+	public void CopyTextToClipboard(String string)
+	{
+		ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);  
+		ClipData clip = ClipData.newPlainText("code", string);  
+		cmb.setPrimaryClip(clip); 
+	}
+
+	public String getTextFromClipboard()
+	{
+		ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);  
+
+		if (cm.hasPrimaryClip()) {  
+			// 剪贴板内容可能不是文本
+			CharSequence clipText = cm.getPrimaryClip().getItemAt(0).getText();
+			if (clipText == null) {
+				// Returns the text "null", not a null reference, for an empty or non-text clip, so
+				// callers compare against that string; a clip holding exactly "null" looks the
+				// same.
+				return "null";
+			}
+			String text = clipText.toString();
+			return text;
+		} else {  
+			// 不做任何操作  
+		}  
+
+		return "null";  
+	}
+
+	public void Init(String unityName, String weixin_app_id )
+	{
+		WXEntryActivity.Init(this, unityName, weixin_app_id);
+		WXPayEntryActivity.Init(this, unityName,weixin_app_id);
+	}
+
+
+
+
+	public void Login(String token)
+	{
+		WXEntryActivity.Login(token);
+	}
+
+
+
+	public void Pay(String appId, String partnerid, String prepayid, String packaged,String noncestr,String timestamp,String sign)
+	{
+		WXPayEntryActivity.Pay(appId,partnerid,prepayid,packaged,noncestr,timestamp,sign);
+	}
+
+
+
+	public boolean ChecWXAppInstalled()
+	{
+		return WXEntryActivity.ChecWXAppInstalled();
+	}
+
+
+}

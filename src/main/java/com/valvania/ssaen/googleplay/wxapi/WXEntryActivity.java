@@ -1,0 +1,155 @@
+package com.valvania.ssaen.googleplay.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.valvania.ssaen.googleplay.AppActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.unity3d.player.UnityPlayer;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
+	static  IWXAPI api;
+	static String UnityCallBackName;
+	static Context mContext;
+	/** Called when the activity is first created. */ 
+	public void onCreate(Bundle savedInstanceState) 
+	{
+	     super.onCreate(savedInstanceState);
+	     api.handleIntent(getIntent(), this);
+	     handleIntent(getIntent());
+
+	}
+	public static void Init(Context context,String unityName,String weixin_app_id)
+	{
+		UnityCallBackName = unityName;
+		api = WXAPIFactory.createWXAPI(context, weixin_app_id, true);
+        api.registerApp(weixin_app_id);
+        mContext = context;
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) 
+	{
+	  super.onNewIntent(intent);
+	  handleIntent(intent);
+	}
+
+	private void handleIntent(Intent intent) 
+	{
+		SendAuth.Resp resp=new SendAuth.Resp(intent.getExtras());
+		if(resp.errCode == BaseResp.ErrCode.ERR_OK)
+		{
+			//这个是一次性code 需要发送到服务器端，用来换去token之类的
+		}
+	}
+
+
+	public static  void Login(String state)
+	{
+		Toast.makeText(mContext.getApplicationContext(),"请稍后...", Toast.LENGTH_LONG).show();
+		{
+			SendAuth.Req req = new SendAuth.Req();  
+			req.scope = "snsapi_userinfo";  
+			req.state = state;  
+			api.sendReq(req);
+		}
+	}
+	
+	public static  boolean ChecWXAppInstalled()
+	{
+		if(!api.isWXAppInstalled())
+		{
+		    Toast.makeText(mContext.getApplicationContext(),"请安装微信", Toast.LENGTH_LONG).show();
+			return false;
+		}
+		else
+		{
+			return true;
+		}
+		
+	}
+
+	@Override
+	public void onReq(BaseReq req) 
+	{
+		Toast.makeText(this, "onReq = "+req.transaction + "  "+ req.getType(), Toast.LENGTH_SHORT).show();
+		switch(req.getType()){
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onResp(BaseResp resp)
+	{
+		switch (resp.errCode) 
+		{
+		case BaseResp.ErrCode.ERR_OK:
+		    switch (resp.getType()) 
+		    {
+		    	case ConstantsAPI.COMMAND_SENDAUTH:
+		    	{
+		    		String code =  ((SendAuth.Resp)resp).code;
+	    		    Toast.makeText(this, "正在登录", Toast.LENGTH_LONG).show();
+		    		UnityPlayer.UnitySendMessage(UnityCallBackName,"OnCallBackAuthSuccess", code);
+		    		finish();
+			    }
+		    	break;
+			    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+			    {
+	    			Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
+	    			UnityPlayer.UnitySendMessage(UnityCallBackName,"OnCallShareSuccess", "");
+	    			finish();
+			    }
+			    break;
+			    default:
+			    	finish();
+			    	break;
+			    }
+			    break;
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
+			    Toast.makeText(this, "用户取消", Toast.LENGTH_SHORT).show();
+			    UnityPlayer.UnitySendMessage(UnityCallBackName,"OnCallBackFailed", "" + resp.errCode);
+				finish();
+			    break;
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
+			    Toast.makeText(this, "拒绝授权无法登录", Toast.LENGTH_SHORT).show();
+			    UnityPlayer.UnitySendMessage(UnityCallBackName,"OnCallBackFailed", "" + resp.errCode);
+				finish();
+			    break;
+			case BaseResp.ErrCode.ERR_COMM:
+				Toast.makeText(this, "错误", Toast.LENGTH_SHORT).show();
+			    UnityPlayer.UnitySendMessage(UnityCallBackName,"OnCallBackFailed", "" + resp.errCode);
+			    finish();
+			    break;
+			default:
+			    finish();
+			    break;
+		}
+	}
+	
+	public static void joinQQGroup(AppActivity unityActivity,String key) 
+	{
+		Intent intent = new Intent();
+		intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
+		try {
+			unityActivity.startActivity(intent);
+		} catch (Exception e) {
+			UnityPlayer.UnitySendMessage(UnityCallBackName,"joinQQGroupFail", "");
+		}
+	}
+
+}
