@@ -19,17 +19,7 @@ public class AppActivity extends UnityPlayerActivity
 	}
 
 	public void joinQQGroup(String key) {
-		Intent intent = new Intent();
-		// The web address is percent-encoded so it travels as one url parameter.
-		intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
-
-		try {
-			// Without a handler for this scheme, startActivity throws; the exception is swallowed,
-			// so the caller gets no result either way.
-			startActivity(intent);
-		} catch (Exception e) {
-			// 未安装手Q或安装的版本不支持
-		}
+		WXEntryActivity.joinQQGroup(this, key);
 	}
 
 	public void CopyTextToClipboard(String string)
