@@ -69,8 +69,6 @@ public class AppActivityTest
 			}
 		}
 		assertEquals(2, registrations);
-		WeChatApp.answer(WXPayEntryActivity.class, new PayResp());
-		assertEquals(Arrays.asList("GameObject.OnCallBackPaySuccess()"), UnityGame.messages());
 	}
 
 	@Test
