@@ -181,7 +181,7 @@ public class MainActivity extends UnityPlayerActivity {
     private void initTestParam(CustomPayParam param, String price,String extend) {
 
         Date date = new Date();
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyyMMddhhmmssS");
+        SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyyMMddHHmmssS");
         String orderNo = myFmt2.format(date);
 
         param.setCp_order_id(orderNo);// 游戏方订单号

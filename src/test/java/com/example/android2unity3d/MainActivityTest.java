@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.game.sdk.HuosdkManager;
+import com.game.sdk.domain.CustomPayParam;
 import com.valvania.ssaen.googleplay.UnityGame;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -93,6 +98,24 @@ public class MainActivityTest
 		activity.Pay("6", "order-ext");
 		assertEquals(Collections.singletonList("GameObject.OnPayFaild(未支付)"), UnityGame.messages());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("预充值的金额：6.0"));
+	}
+
+	@Test
+	public void orderNumberCarriesTheHourOfTheDay()
+	{
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		// A zone where it is now 18 o'clock: the order number is yyyyMMdd, then the hour.
+		TimeZone.setDefault(new SimpleTimeZone((18 - utcHour + 24) % 24 * 3600000, "Evening"));
+		try {
+			CustomPayParam param = new CustomPayParam();
+			ReflectionHelpers.callInstanceMethod(activity, "initTestParam", ClassParameter.from(CustomPayParam.class, param),
+					ClassParameter.from(String.class, "6"), ClassParameter.from(String.class, "ext"));
+			String orderNo = ReflectionHelpers.getField(param, "cp_order_id");
+			assertTrue(orderNo, Integer.parseInt(orderNo.substring(8, 10)) >= 13);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
