@@ -22,10 +22,10 @@ public class AppActivity extends UnityPlayerActivity
 		WXEntryActivity.joinQQGroup(this, key);
 	}
 
-	public void CopyTextToClipboard(String string)
+	public void CopyTextToClipboard(String text)
 	{
 		ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);  
-		ClipData clip = ClipData.newPlainText("code", string);  
+		ClipData clip = ClipData.newPlainText("code", text);  
 		cmb.setPrimaryClip(clip); 
 	}
 
@@ -42,8 +42,7 @@ public class AppActivity extends UnityPlayerActivity
 				// same.
 				return "null";
 			}
-			String text = clipText.toString();
-			return text;
+			return clipText.toString();
 		} else {  
 			// 不做任何操作  
 		}  
@@ -60,16 +59,16 @@ public class AppActivity extends UnityPlayerActivity
 
 
 
-	public void Login(String token)
+	public void Login(String state)
 	{
-		WXEntryActivity.Login(token);
+		WXEntryActivity.Login(state);
 	}
 
 
 
-	public void Pay(String appId, String partnerid, String prepayid, String packaged,String noncestr,String timestamp,String sign)
+	public void Pay(String appId, String partnerid, String prepayid, String packageValue,String noncestr,String timestamp,String sign)
 	{
-		WXPayEntryActivity.Pay(appId,partnerid,prepayid,packaged,noncestr,timestamp,sign);
+		WXPayEntryActivity.Pay(appId,partnerid,prepayid,packageValue,noncestr,timestamp,sign);
 	}
 
 

@@ -48,7 +48,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         mContext = context;
 	}
 
-	public static  void Pay(String appid,String partnerID,String prepayID,String packageValue,String nonStr,String timeStamp,String sign)
+	public static  void Pay(String appid,String partnerID,String prepayID,String packageValue,String nonceStr,String timeStamp,String sign)
 	{
 		if(WXEntryActivity.ChecWXAppInstalled())
 		{
@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             request.partnerId = partnerID;  
             request.prepayId= prepayID;  
             request.packageValue = packageValue;  
-            request.nonceStr= nonStr;  
+            request.nonceStr= nonceStr;  
             request.timeStamp= timeStamp;  
             request.sign= sign;
             api.sendReq(request);
