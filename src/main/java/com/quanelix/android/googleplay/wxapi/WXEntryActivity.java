@@ -40,7 +40,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 	private void handleIntent(Intent intent){
 		SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
-		int progress=resp.errCode;
 	}
 	public static void Login(String state){
 		Toast.makeText(mContext.getApplicationContext(), "请稍后...", Toast.LENGTH_LONG).show();

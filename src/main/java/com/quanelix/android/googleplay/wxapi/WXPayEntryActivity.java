@@ -28,7 +28,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	static String UnityCallBackName;
 	private void handleIntent(Intent intent){
 		SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
-		int progress=resp.errCode;
 	}
 	public static void Init(Context context,String callBackName,String appID){
 		UnityCallBackName=callBackName;
