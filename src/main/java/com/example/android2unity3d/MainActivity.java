@@ -109,9 +109,9 @@ public class MainActivity extends UnityPlayerActivity {
         }
     }
 
-    public void CopyTextToClipboard(String str) {
+    public void CopyTextToClipboard(String text) {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("code", str);
+        ClipData clip = ClipData.newPlainText("code", text);
         cmb.setPrimaryClip(clip);
     }
 
@@ -128,14 +128,14 @@ public class MainActivity extends UnityPlayerActivity {
 
     }
 
-    public void HuosdkInit(String str) {
-        callBackName = str;
+    public void HuosdkInit(String unityName) {
+        callBackName = unityName;
     }
 
-    public void Pay(String price,String params) {
+    public void Pay(String price,String extend) {
 
         CustomPayParam param = new CustomPayParam();
-        initTestParam(param, price, params);
+        initTestParam(param, price, extend);
         param.setRoleinfo(initTestRoleInfo());
         sdkManager.showPay(param, new OnPaymentListener() {
 
@@ -150,8 +150,6 @@ public class MainActivity extends UnityPlayerActivity {
 
             @Override
             public void paymentError(PaymentErrorMsg msg) {
-                int code = msg.code;  //错误码
-                float waitmoney = msg.money;  //预充值的金额
                 String errormsg = msg.msg;  //错误信息描述
                 Toast.makeText(getApplication(), "充值失败：code:" + msg.code + "  ErrorMsg:" + msg.msg + "  预充值的金额：" + msg.money, Toast.LENGTH_LONG).show();
                 UnityPlayer.UnitySendMessage(callBackName,"OnPayFaild",errormsg);
